@@ -142,7 +142,7 @@ public class ReplyAdapter extends BaseAdapter
         //位置是从第二楼开始
         mViewHolder.tv_louceng.setText((position+2)+"楼");
         mViewHolder.tv_create_time.setText(info.getComment_date());
-        mViewHolder.tv_dz_num.setText(info.getIs_comment_referrals());
+        mViewHolder.tv_dz_num.setText(info.getComment_referrals());
         // is_comment_referrals must not be null, because equals is called on it. Both branches set
         // the icon, so a recycled row does not keep another row's icon.
         if (info.getIs_comment_referrals().equals("1"))

@@ -44,6 +44,7 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 	private List<ProjectInfoList.ProjectInfo> list=new ArrayList<ProjectInfoList.ProjectInfo>();
 	private int page=1;
 	private Gson gson;
+	protected boolean onlyWin = true;//只看中标的
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,7 +86,7 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
         // The page is sent as text. The callback compares it with "1" to decide whether to clear
         // the list first.
         params.addBodyParameter("page", page);
-        params.addBodyParameter("is_win", "1");
+        if (onlyWin) params.addBodyParameter("is_win", "1");
 		MApplication.getMApplication().getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 
 			@Override

@@ -1,0 +1,89 @@
+package com.quanoria.paper.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quanoria.paper.R;
+import com.quanoria.paper.bean.InformaInfoList;
+import com.quanoria.paper.util.DateUtil;
+
+import java.util.List;
+
+/**
+ * 类描述:资讯条目适配器
+ */
+public class InformationAdapter extends BaseAdapter {
+	private List<InformaInfoList.InformaInfo> data;//数据
+	private LayoutInflater inflater;//布局解析器
+	private Context context;//上下文
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+
+	/**
+	 * 构造
+	 */
+	public InformationAdapter(List<InformaInfoList.InformaInfo> data, Context context) {
+		this.data = data;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		imageLoader = ImageLoader.getInstance();
+		//加载网络图片
+		options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.temp0)
+			.showImageForEmptyUri(R.drawable.temp0)
+			.showImageOnFail(R.drawable.temp0)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		ViewHolder mViewHolder;
+		if (view == null) {
+			mViewHolder = new ViewHolder();
+			view = inflater.inflate(R.layout.adapter_information, null);
+			mViewHolder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
+			mViewHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+			mViewHolder.tv_create_time = (TextView) view.findViewById(R.id.tv_create_time);
+			view.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder) view.getTag();
+		}
+		InformaInfoList.InformaInfo info = data.get(position);
+		imageLoader.displayImage(info.getSrc(), mViewHolder.iv_img, options);//资讯图片
+		mViewHolder.tv_title.setText(info.getTitle());//资讯标题
+		mViewHolder.tv_create_time.setText(DateUtil.beforeTime(info.getCreate_date()));//发布时间
+		return view;
+	}
+
+	public static class ViewHolder {
+		ImageView iv_img;
+		TextView tv_title;
+		TextView tv_create_time;
+	}
+}

@@ -1,0 +1,14 @@
+package com.quanoria.paper.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 类描述:Toast工具
+ */
+public class T {
+
+	public static void showShort(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+}
