@@ -97,6 +97,21 @@ public abstract class AppTestBase {
 		return start(intent);
 	}
 
+	/**
+	 * Logs in as a user would: the launcher, the 我的 tab, the login screen. Returns the main screen that login opens
+	 * (on the mine tab).
+	 */
+	public static Activity login(String phone, String password) throws Exception {
+		Activity main = launch();
+		click(main, R.id.btn_mine);
+		Activity login = next(main);
+		type(login, R.id.edt_phone, phone);
+		type(login, R.id.edt_password, password);
+		click(login, R.id.btn_login);
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
