@@ -9,21 +9,13 @@ import android.content.SharedPreferences;
 public class SPUtils {
 
 	/**
-	 * 保存数据，按value的类型存
+	 * 保存数据，布尔值或文本
 	 */
 	public static void put(Context context, String file, String key, Object object) {
 		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		if (object instanceof String) {
-			editor.putString(key, (String) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Boolean) {
+		if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
 		} else {
 			editor.putString(key, String.valueOf(object));
 		}
@@ -35,14 +27,8 @@ public class SPUtils {
 	 */
 	public static Object get(Context context, String file, String key, Object defaultObject) {
 		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
+		if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
 		}
 		return sp.getString(key, (String) defaultObject);
 	}
