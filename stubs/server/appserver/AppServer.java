@@ -54,7 +54,7 @@ public class AppServer implements HttpHandler {
 	public final List<Map<String, String>> orders = new ArrayList<>();
 	// 消息: message_id, user_id, message_title, message_content, send_date, is_read, type_no (1 收到竞标, 2 竞标中标)
 	public final List<Map<String, String>> messages = new ArrayList<>();
-	// 账户记录: id, user_id, price, type (收入 / 提现), is_get (1 收入, 0 提现), create_date
+	// 账户记录: id, user_id, price, type (收入 / 提现), is_get (是否已提现: 提现 1, 收入 0), create_date
 	public final List<Map<String, String>> records = new ArrayList<>();
 	// 提现: id, user_id, user_realname, user_cardname, user_card, user_phone, price, create_date
 	public final List<Map<String, String>> withdrawals = new ArrayList<>();

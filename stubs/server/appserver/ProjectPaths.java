@@ -250,7 +250,7 @@ final class ProjectPaths {
 		Map<String, String> w = winner(s, p);
 		Map<String, String> u = find(s.users, "id", w.get("user_id"));
 		u.put("balance", money(amount(u.get("balance")).add(amount(w.get("price")))));
-		insert(s.records, "id", "user_id", u.get("id"), "price", w.get("price"), "type", "收入", "is_get", "1",
+		insert(s.records, "id", "user_id", u.get("id"), "price", w.get("price"), "type", "收入", "is_get", "0",
 				"create_date", now());
 		p.put("state", "4");
 		return ok("确认成功", new ArrayList<>());
@@ -292,7 +292,7 @@ final class ProjectPaths {
 		insert(s.withdrawals, "id", "user_id", u.get("id"), "user_realname", r.p("user_realname"),
 				"user_cardname", r.p("user_cardname"), "user_card", r.p("user_card"), "user_phone", r.p("user_phone"),
 				"price", money(price), "create_date", now());
-		insert(s.records, "id", "user_id", u.get("id"), "price", money(price), "type", "提现", "is_get", "0",
+		insert(s.records, "id", "user_id", u.get("id"), "price", money(price), "type", "提现", "is_get", "1",
 				"create_date", now());
 		return ok("提现申请成功", new ArrayList<>());
 	}

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quanoria.paper.activity.MyProjectActivity;
 import com.quanoria.paper.activity.TiebaDetailActivity;
@@ -29,19 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs J19 to J29: the mine tab's screens. */
 public class MineTest extends AppTestBase {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The text of a view in the list's row at adapter position pos (XListView: data index + 1). */
-	static String row(ListView l, int pos, int id) {
-		return text(l.getAdapter().getView(pos, null, l), id);
-	}
 
 	static void tap(ListView l, int pos) {
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
@@ -170,7 +156,7 @@ public class MineTest extends AppTestBase {
 	public void j22_accountRecordsPaged() throws Exception {
 		for (int i = 1; i <= 16; i++) {
 			server.records.add(map("id", "" + i, "user_id", "1", "price", "" + i, "type", i % 2 == 0 ? "收入" : "提现",
-					"is_get", "" + (1 - i % 2), "create_date", "2024-06-" + (10 + i) + " 10:00:00"));
+					"is_get", "" + i % 2, "create_date", "2024-06-" + (10 + i) + " 10:00:00"));
 		}
 		Activity y = open(R.id.rl_tixianguanli);
 		click(y, R.id.tv_right);

@@ -59,8 +59,8 @@ public class TxJiluAdapter extends BaseAdapter {
 		}
 		TxJiluInfoList.TxjiluInfo info = data.get(position);
 		mViewHolder.tv_type.setText(info.getType());//记录类型
-		//is_get为1是收入，其他是支出
-		if ("1".equals(info.getIs_get())) {
+		//类型为收入时是+，其他是-
+		if ("收入".equals(info.getType())) {
 			mViewHolder.tv_price.setText("+" + info.getPrice());
 		} else {
 			mViewHolder.tv_price.setText("-" + info.getPrice());
