@@ -145,6 +145,8 @@ public class OtherTziActivity extends BaseActivity implements XListView.IXListVi
 						img.setImageResource(R.drawable.icon_quanoria_zan);
 						tv.setText("" + (i - 1));
 					}
+				} else {
+					ToastUtils.showToast(context, status.getMessage());
 				}
 			}
 
