@@ -114,7 +114,7 @@ public class HttpUtils {
 			if (code < 200 || code >= 300) {
 				String message = conn.getResponseMessage();
 				conn.disconnect();
-				throw new HttpException(code, message);
+				throw new HttpException(message);
 			}
 			InputStream in = conn.getInputStream();
 			String result = new String(in.readAllBytes(), StandardCharsets.UTF_8);

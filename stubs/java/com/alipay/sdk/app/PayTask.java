@@ -10,11 +10,7 @@ import android.app.Activity;
 
 public class PayTask {
 
-	// 发起支付的界面
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo, boolean showLoading) {
