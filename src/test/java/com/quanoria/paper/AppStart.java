@@ -30,7 +30,7 @@ public class AppStart extends AppTestBase {
 		}
 		out.append("\nbanner: ").append(banner.getAdapter().getCount()).append(" pages\nnews:\n");
 		for (int i = 0; i < news.getCount(); i++) {
-			out.append("  ").append(HomeForumTest.row(news, i, R.id.tv_title)).append('\n');
+			out.append("  ").append(row(news, i, R.id.tv_title)).append('\n');
 		}
 		System.out.println(out);
 	}

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -119,6 +121,23 @@ public abstract class AppTestBase {
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The list's row at adapter position pos (XListView: data index + 1). */
+	public static View row(ListView l, int pos) {
+		return l.getAdapter().getView(pos, null, l);
+	}
+
+	public static String row(ListView l, int pos, int id) {
+		return text(row(l, pos), id);
 	}
 
 	public static String toast() {

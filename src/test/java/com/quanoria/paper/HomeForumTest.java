@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,10 +43,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** Jobs J1 to J10: the home screen, news and the forum. */
 public class HomeForumTest extends AppTestBase {
 
-	/** The title shown by the i-th row of a list. */
-	static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void j1_launcherOpensHomeWithBannersAndNews() throws Exception {
@@ -57,9 +52,9 @@ public class HomeForumTest extends AppTestBase {
 		final ListView news = (ListView) main.findViewById(R.id.mlistview);
 		final ViewPager banner = (ViewPager) ((ImageCycleView) main.findViewById(R.id.topView)).getChildAt(0);
 		until(() -> news.getCount() == 15 && banner.getAdapter() != null);
-		assertEquals("论文家", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("论文家", text(main, R.id.title_text));
 		assertFalse(main.findViewById(R.id.btn_home).isClickable());
-		assertEquals("首页", ((Button) main.findViewById(R.id.btn_home)).getText().toString());
+		assertEquals("首页", text(main, R.id.btn_home));
 		assertTrue(news.isShown());
 		assertEquals(server.banners.size(), banner.getAdapter().getCount());
 		// the seed's news, newest first
@@ -110,8 +105,8 @@ public class HomeForumTest extends AppTestBase {
 		Activity main = login("13800000001", "123456");
 		assertTrue(main instanceof MainFragmentActivity);
 		until(() -> main.findViewById(R.id.tv_nickname) != null);
-		assertEquals("张同学", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
-		assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_phonenum)).getText().toString());
+		assertEquals("张同学", text(main, R.id.tv_nickname));
+		assertEquals("13800000001", text(main, R.id.tv_phonenum));
 		assertFalse(main.findViewById(R.id.btn_mine).isClickable());
 		assertEquals(1, server.sessions.size());
 	}
@@ -145,13 +140,13 @@ public class HomeForumTest extends AppTestBase {
 		Activity ad = next(main);
 		Map<String, String> n = server.news.get(17);
 		assertEquals(n.get("html_src"), ad.getIntent().getStringExtra("src"));
-		assertEquals(n.get("title"), ((TextView) ad.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(n.get("title"), text(ad, R.id.title_text));
 		ViewPager banner = (ViewPager) ((ImageCycleView) main.findViewById(R.id.topView)).getChildAt(0);
 		until(() -> banner.getChildCount() > 0);
 		banner.getChildAt(0).performClick();
 		ad = next(main);
 		assertEquals(server.banners.get(0).get("src"), ad.getIntent().getStringExtra("src"));
-		assertEquals("活动", ((TextView) ad.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("活动", text(ad, R.id.title_text));
 	}
 
 	@Test
@@ -324,7 +319,23 @@ public class HomeForumTest extends AppTestBase {
 
 	@Test
 	public void j10_replierCommentsUpvoteToggles() throws Exception {
-		Activity d = detail(login("13800000001", "123456"), 2);
+		View r = comments(login("13800000001", "123456")).getChildAt(1);
+		assertEquals("推荐《统计学》贾俊平版。", text(r, R.id.tv_content));
+		assertEquals("[原文] 求推荐统计学教材", text(r, R.id.tv_project_title));
+		zanToggles(r, "1", 0);
+	}
+
+	@Test
+	public void j10_loggedOutUpvoteShowsTheRefusal() throws Exception {
+		View r = comments(launch()).getChildAt(1);
+		r.findViewById(R.id.ll_dianzan).performClick();
+		until(() -> "请先登录".equals(toast()));
+		assertEquals("0", text(r, R.id.tv_dz_num));
+	}
+
+	/** Opens the first replier's comments from the second post's detail and waits for them. */
+	static ListView comments(Activity main) throws Exception {
+		Activity d = detail(main, 2);
 		ListView replies = (ListView) d.findViewById(R.id.reply_listview);
 		until(() -> replies.getChildCount() == 2);
 		replies.getChildAt(0).findViewById(R.id.iv_avatar).performClick();
@@ -333,10 +344,7 @@ public class HomeForumTest extends AppTestBase {
 		assertEquals("李老师", text(other, R.id.tv_name));
 		ListView list = (ListView) other.findViewById(R.id.xListView);
 		until(() -> list.getCount() == 3);
-		View r = list.getChildAt(1);
-		assertEquals("推荐《统计学》贾俊平版。", ((TextView) r.findViewById(R.id.tv_content)).getText().toString());
-		assertEquals("[原文] 求推荐统计学教材", ((TextView) r.findViewById(R.id.tv_project_title)).getText().toString());
-		zanToggles(r, "1", 0);
+		return list;
 	}
 
 	/** Upvotes the row's comment and takes it back, checking the count, icon and server each time. */
@@ -379,9 +387,5 @@ public class HomeForumTest extends AppTestBase {
 		ListView l = (ListView) ((ViewGroup) main.findViewById(R.id.home_fragme)).getChildAt(1).findViewById(R.id.mlistview);
 		until(() -> l.getCount() > 0);
 		return l;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quanoria.paper.activity.ProjectDetailActivity;
@@ -80,18 +79,6 @@ public class ProjectsTest extends AppTestBase {
 	/** A project's position in the list (after the header row). */
 	static int pos(XListView l, String id) {
 		return Arrays.asList(ids(l).split(",")).indexOf(id) + 1;
-	}
-
-	static View row(ListView l, int pos) {
-		return l.getAdapter().getView(pos, null, l);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Opens a project's detail from the list and waits for it. */
