@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowProcess;
 /** Jobs J1 to J10: the home screen, news and the forum. */
 public class HomeForumTest extends AppTestBase {
 
-
 	@Test
 	public void j1_launcherOpensHomeWithBannersAndNews() throws Exception {
 		Activity main = launch();
