@@ -53,7 +53,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew in init(), so none is restored from a saved state: a
+		// restored copy would sit beside the new one, never hidden.
+		super.onCreate(null);
 		instance = this;
 		// This only warns. The layout and tabs are still set up without a network.
 		if (!NetUtils.isConnected(this)) {

@@ -43,6 +43,11 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Sends the app's requests to a closed port (true), so that they fail, or back to the server (false). */
+	public void offline(boolean off) {
+		System.setProperty("http.proxyPort", "" + (off ? 1 : server.port()));
+	}
+
 	/** Runs the main looper until the condition holds (10 s at most). */
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

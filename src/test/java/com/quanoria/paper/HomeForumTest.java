@@ -37,7 +37,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs J1 to J10: the home screen, news and the forum. */
@@ -97,6 +99,13 @@ public class HomeForumTest extends AppTestBase {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		back(main);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void j2_recreatedMainShowsOneHome() throws Exception {
+		Activity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().recreate().get();
+		settle();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.layout_fragme)).getChildCount());
 	}
 
 	@Test
@@ -184,21 +193,11 @@ public class HomeForumTest extends AppTestBase {
 		Activity fb = next(main);
 		type(fb, R.id.et_title, "新帖");
 		type(fb, R.id.et_content, "内容");
-		File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png");
-		png.getParentFile().mkdirs();
+		File png = picture("a.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		click(fb, R.id.btn_addpics);
-		Intent pick = shadowOf(fb).peekNextStartedActivity();
-		Activity sel = next(fb);
-		ListView files = (ListView) ((ViewGroup) ((ViewGroup) sel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		assertEquals(1, files.getCount());
-		files.performItemClick(files.getChildAt(0), 0, 0);
-		((ViewGroup) files.getParent()).getChildAt(1).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
-		shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
-		assertEquals(1, ((GridView) fb.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(1, pickAll(fb));
 		click(fb, R.id.btn_fbsd);
 		until(() -> fb.isFinishing());
 		assertEquals("发帖成功 - -", toast());
@@ -210,6 +209,37 @@ public class HomeForumTest extends AppTestBase {
 		assertArrayEquals(Files.readAllBytes(png.toPath()), server.files.get(src.substring(src.lastIndexOf('/') + 1)));
 		until(() -> posts.getCount() == 4);
 		assertEquals("新帖", row(posts, 0, R.id.tv_title));
+	}
+
+	static File picture(String name) {
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		f.getParentFile().mkdirs();
+		return f;
+	}
+
+	/** Ticks every picture in the selector; returns the thumbnails that FbTziActivity then shows. */
+	static int pickAll(Activity fb) throws Exception {
+		click(fb, R.id.btn_addpics);
+		Intent pick = shadowOf(fb).peekNextStartedActivity();
+		Activity sel = next(fb);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) sel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < files.getCount(); i++) {
+			files.performItemClick(files.getChildAt(i), i, i);
+		}
+		((ViewGroup) files.getParent()).getChildAt(1).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
+		shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		return ((GridView) fb.findViewById(R.id.gridview)).getAdapter().getCount();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void j6_unreadablePictureGetsNoThumbnail() throws Exception {
+		Activity main = launch();
+		click(main, R.id.tv_right);
+		Activity fb = next(main);
+		Files.write(picture("a.png").toPath(), "not a picture".getBytes());
+		assertEquals(0, pickAll(fb));
 	}
 
 	@Test

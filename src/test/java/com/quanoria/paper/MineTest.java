@@ -93,6 +93,26 @@ public class MineTest extends AppTestBase {
 		assertFalse(a.findViewById(R.id.ll_right).isClickable());
 	}
 
+	@Test
+	public void j20_failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 10; i < 25; i++) {
+			Map<String, String> p = new HashMap<>(server.projects.get(3));
+			p.put("id", "" + i);
+			server.projects.add(p);
+			server.bids.add(map("id", "" + i, "project_id", "" + i, "user_id", "3", "is_win", "0"));
+		}
+		Activity main = login("13800000003", "654321");
+		click(main, R.id.rl_jingbiaojilu);
+		ListView all = pageList(next(main), 0);
+		until(() -> all.getCount() == 17);
+		offline(true);
+		row(all, 16).performClick();
+		settle();
+		offline(false);
+		row(all, 16).performClick();
+		until(() -> all.getCount() == 18);
+	}
+
 	static ListView pageList(FragmentActivity a, int i) {
 		return (ListView) a.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView().findViewById(R.id.xListView);

@@ -91,10 +91,15 @@ public class ProjectsTest extends AppTestBase {
 		return d;
 	}
 
+	/** The list of the popup shown last. */
+	static ListView popup() {
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popw_listView);
+	}
+
 	/** Picks a name in the popup shown last, once the server's names are in it. */
 	static void pick(String name) {
-		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popw_listView);
+		ListView l = popup();
 		int[] at = { -1 };
 		until(() -> {
 			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
@@ -191,6 +196,33 @@ public class ProjectsTest extends AppTestBase {
 		assertFalse(d.getIntent().getBooleanExtra("isMine", true));
 		assertEquals("教学案例论文修改", text(d, R.id.tv_project_name));
 		assertEquals(View.GONE, d.findViewById(R.id.tv_right).getVisibility());
+	}
+
+	@Test
+	public void j11_eachFilterPopupListsOnlyItsOwnNames() throws Exception {
+		Activity main = trading(OWNER);
+		click(main, R.id.ll_xueke);
+		click(main, R.id.ll_leibie);
+		pick("翻译润色");
+		settle();
+		click(main, R.id.ll_xueke);
+		assertEquals(server.subjects.size() + 1, popup().getAdapter().getCount());
+		assertEquals(server.subjects.get(0).get("name"), ((PopInfo) popup().getAdapter().getItem(1)).getName());
+		click(main, R.id.ll_jiage);
+		assertEquals(0, popup().getAdapter().getCount());
+	}
+
+	@Test
+	public void j12_selectorListsNoOtherNamesWhileItsOwnLoad() throws Exception {
+		Activity main = trading(OWNER);
+		click(main, R.id.title_right);
+		Activity r = next(main);
+		click(r, R.id.tv_c_kexue);
+		pick("计算机");
+		click(r, R.id.tv_c_project);
+		assertEquals(0, popup().getAdapter().getCount());
+		pick("论文写作");
+		assertEquals("论文写作", text(r, R.id.tv_c_project));
 	}
 
 	@Test
@@ -311,6 +343,7 @@ public class ProjectsTest extends AppTestBase {
 		ListView b = (ListView) d.findViewById(R.id.bid__user_listview);
 		until(() -> row(b, 0).findViewById(R.id.tv_winner).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(b, 0).findViewById(R.id.btn_choose).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.btn_cancel).getVisibility());
 		assertEquals("2", server.projects.get(0).get("state"));
 		assertEquals("1", server.bids.get(0).get("is_win"));
 		assertEquals("竞标中标", server.messages.get(server.messages.size() - 1).get("message_title"));

@@ -216,17 +216,26 @@ public class FbTziActivity extends BaseActivity {
 
 				for (String path : mSelectPaht) {
 
-					// Decoded at full size, then scaled. The thumbnails are for display only, and
-					// the upload reads the original files.
-					Bitmap bitmap = BitmapFactory.decodeFile(path);
+					// Decoded at a reduced size (sampled down towards the 160 px long side), then
+					// scaled. The thumbnails are for display only, and the upload reads the
+					// original files. A file that does not decode gets no thumbnail.
+					int paramsScale = 160;
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(path, options);
+					options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / paramsScale);
+					options.inJustDecodeBounds = false;
+					Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+					if (bitmap == null) {
+						continue;
+					}
 
 					// 按长边缩放到160像素作为缩略图
 					Matrix matrix = new Matrix();
 					int w = bitmap.getWidth();
 					int h = bitmap.getHeight();
-					int paramsScale = 160;
-					// The longer side is scaled to 160 px, keeping the aspect ratio. For 1200×800
-					// the scale is 160/1200 ≈ 0.133, giving about 160×107.
+					// The longer side is scaled to 160 px, keeping the aspect ratio. A 1200×800
+					// picture gives about 160×107.
 					int width = w > h ? w : h;
 					float scale = (float) paramsScale / width;
 					matrix.postScale(scale, scale);

@@ -96,6 +96,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 						list.clear();
 						adapter.notifyDataSetChanged();
 					} else {
+						MessageListActivity.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 				} else {
@@ -107,6 +108,9 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void onFailure(HttpException e, String s) {
 				L.e("消息列表：失败");
+				if (!page.equals("1")) {
+					MessageListActivity.this.page--;
+				}
 				onLoad();
 			}
 		});

@@ -108,6 +108,7 @@ public class MyProjectActivity extends BaseActivity implements XListView.IXListV
 						list.clear();
 						adapter.notifyDataSetChanged();
 					} else {
+						MyProjectActivity.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 				} else {
@@ -119,6 +120,9 @@ public class MyProjectActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onFailure(HttpException e, String s) {
 				L.e("我的项目：失败");
+				if (!page.equals("1")) {
+					MyProjectActivity.this.page--;
+				}
 				onLoad();
 			}
 		});

@@ -109,6 +109,7 @@ public class MyTziFragmentActivity extends BaseActivity implements XListView.IXL
 						list.clear();
 						adapter.notifyDataSetChanged();
 					} else {
+						MyTziFragmentActivity.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 				} else {
@@ -120,6 +121,9 @@ public class MyTziFragmentActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void onFailure(HttpException e, String s) {
 				L.e(title + "：失败");
+				if (!page.equals("1")) {
+					MyTziFragmentActivity.this.page--;
+				}
 				onLoad();
 			}
 		});

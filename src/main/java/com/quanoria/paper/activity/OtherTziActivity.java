@@ -110,6 +110,7 @@ public class OtherTziActivity extends BaseActivity implements XListView.IXListVi
 						list.clear();
 						adapter.notifyDataSetChanged();
 					} else {
+						OtherTziActivity.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 				} else {
@@ -121,6 +122,9 @@ public class OtherTziActivity extends BaseActivity implements XListView.IXListVi
 			@Override
 			public void onFailure(HttpException e, String s) {
 				L.e("用户评论：失败");
+				if (!page.equals("1")) {
+					OtherTziActivity.this.page--;
+				}
 				onLoad();
 			}
 		});

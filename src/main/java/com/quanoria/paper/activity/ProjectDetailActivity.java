@@ -190,13 +190,12 @@ public class ProjectDetailActivity extends BaseActivity implements BidUserAdapte
         //发布者的
         if (isMine) {
             ll_canyujingbiao.setVisibility(View.GONE);
+            //状态为1时可以取消项目
+            btn_cancel.setVisibility(detailInfo.getState().equals("1") ? View.VISIBLE : View.GONE);
             if (detailInfo.getState().equals("3")) {//状态为3时显示确认完成
                 btn_sure.setText("确认完成");
             } else {
                 btn_sure.setVisibility(View.GONE);
-                if (detailInfo.getState().equals("1")) {//状态为1时可以取消项目
-                    btn_cancel.setVisibility(View.VISIBLE);
-                }
             }
         } else {//不是发布者的
             if (detailInfo.getIs_join().equals("1")) {//参与竞标过
@@ -442,6 +441,7 @@ public class ProjectDetailActivity extends BaseActivity implements BidUserAdapte
                     @Override
                     public void onFailure(HttpException e, String s) {
                         L.e("参与竞标失败");
+                        ToastUtils.showToast(context, "网络异常，请检查网络设置");
                     }
                 });
     }

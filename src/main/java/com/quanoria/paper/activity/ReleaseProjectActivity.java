@@ -208,8 +208,8 @@ public class ReleaseProjectActivity extends BaseActivity {
 	 * 若初始化 List为空，则进入到此方法再判断空
 	 */
 	private void y_o_n(List<PopInfoList.PopInfo> data) {
-		// The popup is shown at once; when the list still has to be fetched, it keeps showing
-		// mList's previous contents until the response refreshes the adapter.
+		// The popup is shown at once; when the list still has to be fetched, it is emptied and
+		// stays empty until the response fills the adapter.
 		popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
 
 		// A cached list is copied into mList, the list the adapter was built with, rather than
@@ -219,6 +219,8 @@ public class ReleaseProjectActivity extends BaseActivity {
 			mList.addAll(data);
 			adapter.notifyDataSetChanged();
 		} else {
+			mList.clear();
+			adapter.notifyDataSetChanged();
 			initPopData();
 		}
 	}
@@ -358,8 +360,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 																						+ responseInfo.result);
 
 																				// Only status "1" counts as success; any other
-																				// status is ignored, and the raw body is only logged
-																				// above.
+																				// status shows the server's message.
 																				ProjectInfoList infoList = gson
 																						.fromJson(
 																								responseInfo.result,
@@ -387,6 +388,8 @@ public class ReleaseProjectActivity extends BaseActivity {
 																					Intent intent = new Intent(
 																							"com.quanoria.paper.xm.cancel");
 																					sendBroadcast(intent);
+																				} else {
+																					ToastUtils.showToast(context, infoList.getMessage());
 																				}
 																			}
 
@@ -394,10 +397,9 @@ public class ReleaseProjectActivity extends BaseActivity {
 																			public void onFailure(
 																					HttpException e,
 																					String s) {
-																				// Network failures are only logged; the user sees no
-																				// message.
 																				L.e("发布项目失败："
 																						+ s);
+																				ToastUtils.showToast(context, "网络异常，请检查网络设置");
 																			}
 																		});
 
@@ -429,6 +431,8 @@ public class ReleaseProjectActivity extends BaseActivity {
 
 	private void initPopData() {
 		String url = null;
+		// The selector this request serves; the user may open another before it returns.
+		final int type = flag;
 		// flag is always 1–4 here, because only the four selector clicks reach this method through
 		// y_o_n.
 		switch (flag) {
@@ -453,7 +457,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 				.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						L.e("Flag:"+flag+" ... : "+responseInfo.result);
+						L.e("Flag:"+type+" ... : "+responseInfo.result);
 						PopInfoList infoList = gson.fromJson(
 								responseInfo.result, PopInfoList.class);
 						if (infoList.getStatus().equals("1")) {
@@ -461,7 +465,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 							// Only a non-empty list is cached, so an empty result leaves the cache
 							// null and the next tap on that selector fetches again.
 							if (data != null && data.size() > 0) {
-								switch (flag) {
+								switch (type) {
 								case 1:
 									kxList = data;
 									break;
@@ -477,13 +481,17 @@ public class ReleaseProjectActivity extends BaseActivity {
 								}
 							}
 
-							// mList is refilled from the fresh response for display; when the data
-							// is non-empty, the item click handler indexes the cached list, which
-							// is this same data, so rows and entries line up by position.
-							mList.clear();
-							mList.addAll(data);
-
-							adapter.notifyDataSetChanged();
+							// mList is refilled from the fresh response for display while its
+							// selector is still the open one; when the data is non-empty, the item
+							// click handler indexes the cached list, which is this same data, so
+							// rows and entries line up by position.
+							if (type == flag) {
+								mList.clear();
+								if (data != null) {
+									mList.addAll(data);
+								}
+								adapter.notifyDataSetChanged();
+							}
 						} else {
 							L.e("醉了 status不是1 ..");
 						}

@@ -108,6 +108,7 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 replyList.clear();
+                replyAdapter.notifyDataSetChanged();
                 page=1;
                 getReply(""+page,refreshLayout);
             }
@@ -188,6 +189,8 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
                         replyList.addAll(data);
                         replyAdapter.notifyDataSetChanged();
                     }
+                }else if(!page.equals("1")){
+                    TiebaDetailActivity.this.page--;
                 }
             }
 
@@ -199,6 +202,7 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
                         refreshLayout.refreshFinish(0);
                     }else {
                         refreshLayout.loadmoreFinish(0);
+                        TiebaDetailActivity.this.page--;
                     }
                 }
             }
@@ -235,6 +239,7 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.showToast(context,"网络异常，请检查网络设置");
             }
         });
     }

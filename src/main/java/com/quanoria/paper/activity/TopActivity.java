@@ -164,6 +164,7 @@ public class TopActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         L.e("提交置顶：gg");
+                        ToastUtils.showToast(context, "网络异常，请检查网络设置");
                     }
                 });
 
@@ -191,7 +192,7 @@ public class TopActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                ToastUtils.showToast(context, "网络异常，请检查网络设置");
             }
         });
 

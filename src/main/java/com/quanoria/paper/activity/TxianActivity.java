@@ -122,6 +122,7 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
                         list.clear();
                         xAdapter.notifyDataSetChanged();
                     } else {
+                        TxianActivity.this.page--;
                         ToastUtils.showToast(context, "没有更多数据了 - -");
                     }
                 }
@@ -132,6 +133,9 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
             public void onFailure(HttpException e, String s) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (!page.equals("1")) {
+                    TxianActivity.this.page--;
                 }
                 onLoad();
                 L.e("获取项目列表失败：   日，什么鬼");

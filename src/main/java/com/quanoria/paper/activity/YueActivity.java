@@ -158,6 +158,7 @@ public class YueActivity extends BaseActivity {
                                 public void onFailure(HttpException e, String s) {
                                     L.e("提现：fail");
                                     progressDialog.dismiss();
+                                    ToastUtils.showToast(context, "网络异常，请检查网络设置");
                                 }
                             });
 

@@ -106,6 +106,7 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 						list.clear();
 						adater.notifyDataSetChanged();
 					}else{
+						BidYeahFragment.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 				}else{
@@ -119,6 +120,9 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				L.e("失败");
+				if(!page.equals("1")){
+					BidYeahFragment.this.page--;
+				}
 				onLoad();
 			}});
 	}

@@ -109,6 +109,9 @@ public class InformationFragment extends BaseFragment {
 						informationAdapter.notifyDataSetChanged();
 					}
 				}else if(informaInfoList.getStatus().equals("5")){
+					if(!page.equals("1")){
+						InformationFragment.this.page--;
+					}
 					ToastUtils.showToast(context, "没有更多数据了 - -");
 				}
 			}
@@ -121,6 +124,7 @@ public class InformationFragment extends BaseFragment {
 						refreshLayout.refreshFinish(0);
 					}else{
 						refreshLayout.loadmoreFinish(0);
+						InformationFragment.this.page--;
 					}
 				}
 			}
@@ -130,13 +134,14 @@ public class InformationFragment extends BaseFragment {
 	public void refresh(PullToRefreshLayout refreshLayout){
 		// Success here only appends, so the old rows are cleared before page 1 is requested.
 		mList.clear();
+		informationAdapter.notifyDataSetChanged();
 		page = 1;
 		getInfors("" + page, refreshLayout);
 	}
 	
 	public void loadMore(PullToRefreshLayout refreshLayout){
-		// The counter is not moved back when the request fails or returns status "5", so the next
-		// load-more asks for the page after that.
+		// The counter is moved back when the request fails or returns status "5", so the next
+		// load-more asks for the same page again.
 		page++;
 		getInfors("" + page, refreshLayout);
 	}

@@ -77,7 +77,7 @@ public class TiebaFragment extends BaseFragment {
 		filter = new IntentFilter();
 		filter.addAction("com.quanoria.paper.tz.fabu");
 		// The receiver is registered on the host activity, so it must be unregistered on that same
-		// activity, which onDestroy does.
+		// activity, which onDestroyView does for each view made here.
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 
@@ -120,6 +120,9 @@ public class TiebaFragment extends BaseFragment {
 										tiebaAdapter.notifyDataSetChanged();
 									}
 								}else if(informaInfoList.getStatus().equals("5")){
+									if(!page.equals("1")){
+										TiebaFragment.this.page--;
+									}
 									ToastUtils.showToast(context, "没有更多数据了 - -");
 								}
 							}
@@ -133,6 +136,7 @@ public class TiebaFragment extends BaseFragment {
 										refreshLayout.refreshFinish(0);
 									}else{
 										refreshLayout.loadmoreFinish(0);
+										TiebaFragment.this.page--;
 									}
 								}
 							}
@@ -151,8 +155,8 @@ public class TiebaFragment extends BaseFragment {
 	}
 
 	@Override
-    public void onDestroy() {
-    	super.onDestroy();
+    public void onDestroyView() {
+    	super.onDestroyView();
     	getActivity().unregisterReceiver(mReceiver);
     }
 	

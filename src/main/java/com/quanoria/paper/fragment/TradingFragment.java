@@ -176,8 +176,8 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 						progressDialog.dismiss();
 					}
 					// Status "1" appends the page, and page "1" clears the list first so a refresh
-					// replaces it. Status "5" on page 1 empties the list. Anything else only shows
-					// a toast.
+					// replaces it. Status "5" on page 1 empties the list. Anything else shows a
+					// toast and moves a later page's counter back.
 					if (xList.getStatus().equals("1")) {
 						if (page.equals("1")) {
 							list.clear();
@@ -188,6 +188,9 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 						list.clear();
 						xAdapter.notifyDataSetChanged();
 					} else {
+						if (!page.equals("1")) {
+							TradingFragment.this.page--;
+						}
 						ToastUtils.showToast(context, "没有更多数据了 - -");
 					}
 					// Both the refresh and load-more indicators stop, whichever one started the
@@ -199,6 +202,9 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 				public void onFailure(HttpException error, String errorMsg) {
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
+					}
+					if (!page.equals("1")) {
+						TradingFragment.this.page--;
 					}
 					onLoad();
 					L.e("获取项目列表失败：   日，什么鬼");
@@ -261,18 +267,22 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 			break;
 		}
 		// The popup is shown before its data. A cached list is copied in at once. With no cache,
-		// the fetch fills the list and the cache when it returns.
+		// the list is emptied and the fetch fills it and the cache when it returns.
 		if (data != null) {
 			mList.clear();
 			mList.addAll(data);
 			adapter.notifyDataSetChanged();
 		} else {
+			mList.clear();
+			adapter.notifyDataSetChanged();
 			initPopData();
 		}
 	}
 	
 	private void initPopData() {
 		String url = null;
+		// The filter this request serves; the user may open another before it returns.
+		final int type = flag;
 		switch (flag) {
 		case 1:
 			url = "http://api.service.example:9015/Project/SubjectList";
@@ -298,9 +308,8 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 					//在列表开头加入“不限”选项
 					if (data != null && data.size() > 0) {
 						PopInfo tmp = new PopInfoList().new PopInfo("不限");
-						// flag is read when the reply arrives, so the result lands in whichever
-						// filter is active at that moment.
-						switch (flag) {
+						// The result lands in the filter that sent the request.
+						switch (type) {
 						case 1:
 							kxList	= data;
 							kxList.add(0, tmp);
@@ -318,9 +327,12 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 							break;
 						}
 					}
-					mList.clear();
-					mList.addAll(data);
-					adapter.notifyDataSetChanged();
+					// Shown only while its filter is still the open one.
+					if (type == flag) {
+						mList.clear();
+						mList.addAll(data);
+						adapter.notifyDataSetChanged();
+					}
 				}else {
 					L.e("醉了 status不是1 ..");
 				}
@@ -452,9 +464,9 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 	};
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// This pairs with the registration made in initView.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// This pairs with the registration made in initView, once for each view.
 		getActivity().unregisterReceiver(mReceiver);
 	}
 
