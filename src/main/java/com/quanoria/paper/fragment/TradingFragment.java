@@ -330,7 +330,9 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 					// Shown only while its filter is still the open one.
 					if (type == flag) {
 						mList.clear();
-						mList.addAll(data);
+						if (data != null) {
+							mList.addAll(data);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}else {
