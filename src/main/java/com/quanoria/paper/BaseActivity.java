@@ -14,7 +14,7 @@ public abstract class BaseActivity extends Activity {
 		setContentView();//设置布局
 		getIntentData();//获取传入数据
 		initView();//初始化控件
-		initLinstener();//设置监听
+		initListener();//设置监听
 		initData();//加载数据
 	}
 
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 设置监听
 	 */
-	public abstract void initLinstener();
+	public abstract void initListener();
 
 	/**
 	 * 初始化数据

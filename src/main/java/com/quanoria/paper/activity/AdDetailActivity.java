@@ -39,7 +39,7 @@ public class AdDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

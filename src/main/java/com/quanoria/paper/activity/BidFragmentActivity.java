@@ -26,7 +26,7 @@ public class BidFragmentActivity extends FragmentActivity {
 	 * the pager.
 	 */
 	private Context context;
-	private TextView tv_titile;
+	private TextView tv_title;
 	private ImageView iv_back;
 	private LinearLayout ll_left;
 	private LinearLayout ll_right;
@@ -45,9 +45,9 @@ public class BidFragmentActivity extends FragmentActivity {
 
 	private void initView() {
 		context = this;
-		tv_titile = (TextView) findViewById(R.id.title_text);
+		tv_title = (TextView) findViewById(R.id.title_text);
 		iv_back = (ImageView) findViewById(R.id.back_image);
-		tv_titile.setText("竞标记录");
+		tv_title.setText("竞标记录");
 		ll_left = (LinearLayout) findViewById(R.id.ll_left);
 		ll_right = (LinearLayout) findViewById(R.id.ll_right);
 		iv_001 = findViewById(R.id.iv_001);

@@ -57,7 +57,7 @@ public class FbTziActivity extends BaseActivity {
 	/**
 	 * File paths returned by the selector. Each becomes one upload part.
 	 */
-	private ArrayList<String> mSelectPaht = new ArrayList<String>();// 选择的图片路径
+	private ArrayList<String> mSelectPath = new ArrayList<String>();// 选择的图片路径
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
 
 	private final int REQUEST_IMAGE = 2;
@@ -85,7 +85,7 @@ public class FbTziActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 
 		btn_fbsd.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +95,7 @@ public class FbTziActivity extends BaseActivity {
 				// When not logged in, this opens login and closes this screen, and the typed text
 				// is discarded.
 				if (MApplication.getMApplication().getIsLoginFlag()) {
-					shareOrderAdd();
+					publishPost();
 				}else {
 					ToastUtils.showToast(context, "请先登录 - -");
 					Intent intent=new Intent(context, LoginCActivity.class);
@@ -109,7 +109,7 @@ public class FbTziActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				selectGllery();
+				selectGallery();
 			}
 		});
 		img_Back.setOnClickListener(new View.OnClickListener() {
@@ -122,15 +122,15 @@ public class FbTziActivity extends BaseActivity {
 	}
 
 	// 发布帖子
-	private void shareOrderAdd() {
+	private void publishPost() {
 
 		String url = "http://api.service.example:9015/PostBar/Add";
 		RequestParams params = new RequestParams();
-		if (mSelectPaht != null && mSelectPaht.size() > 0) {
-			for (int i = 0; i < mSelectPaht.size(); i++) {
+		if (mSelectPath != null && mSelectPath.size() > 0) {
+			for (int i = 0; i < mSelectPath.size(); i++) {
 				// Parts are named by index: "0", "1", "2". Every file is labelled image/png
 				// whatever its real format.
-				params.addBodyParameter(i + "", new File(mSelectPaht.get(i)),
+				params.addBodyParameter(i + "", new File(mSelectPath.get(i)),
 						"image/png");
 			}
 		}
@@ -210,11 +210,11 @@ public class FbTziActivity extends BaseActivity {
 				// The new result replaces the earlier selection. The selector got the old paths as
 				// default_list, so the result holds the full set.
 				bitmapList.clear();
-				mSelectPaht.clear();
-				mSelectPaht = data
+				mSelectPath.clear();
+				mSelectPath = data
 						.getStringArrayListExtra("select_result");
 
-				for (String path : mSelectPaht) {
+				for (String path : mSelectPath) {
 
 					// Decoded at a reduced size (sampled down towards the 160 px long side), then
 					// scaled. The thumbnails are for display only, and the upload reads the
@@ -256,7 +256,7 @@ public class FbTziActivity extends BaseActivity {
 	/**
 	 * 选择相册（多图）
 	 */
-	private void selectGllery() {
+	private void selectGallery() {
 		Intent intent = new Intent(context, MultiImageSelectorActivity.class);
 		// 是否显示拍摄图片
 		intent.putExtra("show_camera", true);
@@ -267,11 +267,11 @@ public class FbTziActivity extends BaseActivity {
 		intent.putExtra("select_count_mode",
 				1);
 		// 默认选择
-		if (mSelectPaht != null && mSelectPaht.size() > 0) {
+		if (mSelectPath != null && mSelectPath.size() > 0) {
 			// Preselects the current picks, so reopening the selector edits them instead of
 			// starting over.
 			intent.putExtra("default_list",
-					mSelectPaht);
+					mSelectPath);
 		}
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}

@@ -58,7 +58,7 @@ public class LoginCActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -63,7 +63,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -65,7 +65,7 @@ public class MyProjectActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

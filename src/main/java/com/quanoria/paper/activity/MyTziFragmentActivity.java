@@ -67,7 +67,7 @@ public class MyTziFragmentActivity extends BaseActivity implements XListView.IXL
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

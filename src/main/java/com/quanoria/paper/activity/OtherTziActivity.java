@@ -76,7 +76,7 @@ public class OtherTziActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -129,7 +129,7 @@ public class ProjectDetailActivity extends BaseActivity implements BidUserAdapte
     }
 
     @Override
-    public void initLinstener() {
+    public void initListener() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

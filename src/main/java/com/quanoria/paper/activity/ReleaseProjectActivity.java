@@ -68,7 +68,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 	private Gson gson;
 
 	/**
-	 * Per-selector caches of popup items, left null until a successful non-empty load; y_o_n
+	 * Per-selector caches of popup items, left null until a successful non-empty load; showPopup
 	 * treats null as the signal to fetch that selector's list from the server.
 	 */
 	private List<PopInfoList.PopInfo> kxList = null;
@@ -135,7 +135,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 		
 		tv_read.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -173,31 +173,31 @@ public class ReleaseProjectActivity extends BaseActivity {
 		tv_c_kexue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag must be set before y_o_n, because initPopData and the popup's item click
+				// flag must be set before showPopup, because initPopData and the popup's item click
 				// handler read it to decide which list and label they serve.
 				flag = 1;
-				y_o_n(kxList);
+				showPopup(kxList);
 			}
 		});
 		tv_c_project.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				flag = 2;
-				y_o_n(flList);
+				showPopup(flList);
 			}
 		});
 		tv_c_budget.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				flag = 3;
-				y_o_n(ysList);
+				showPopup(ysList);
 			}
 		});
 		tv_c_show.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				flag = 4;
-				y_o_n(zsList);
+				showPopup(zsList);
 			}
 		});
 	}
@@ -207,7 +207,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 	/*
 	 * 若初始化 List为空，则进入到此方法再判断空
 	 */
-	private void y_o_n(List<PopInfoList.PopInfo> data) {
+	private void showPopup(List<PopInfoList.PopInfo> data) {
 		// The popup is shown at once; when the list still has to be fetched, it is emptied and
 		// stays empty until the response fills the adapter.
 		popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
@@ -434,7 +434,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 		// The selector this request serves; the user may open another before it returns.
 		final int type = flag;
 		// flag is always 1–4 here, because only the four selector clicks reach this method through
-		// y_o_n.
+		// showPopup.
 		switch (flag) {
 		case 1:
 			// 科学分类
@@ -554,7 +554,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 
 				}
 				// The popup closes after any tap, and reopening a selector shows it again through
-				// y_o_n.
+				// showPopup.
 				popupWindow.dismiss();
 			}
 		});

@@ -56,7 +56,7 @@ public class SuggestActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initLinstener() {
+	public void initListener() {
 
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override

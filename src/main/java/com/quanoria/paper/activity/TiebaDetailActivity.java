@@ -272,7 +272,7 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
     }
 
     @Override
-    public void initLinstener() {
+    public void initListener() {
         img_Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class TopActivity extends BaseActivity {
     private Popwin1Adapter adapter;
     private GridView gridview;
     private ArrayList<String> strList = new ArrayList<>();
-    private int positon = -1;
+    private int position = -1;
     private String project_id, order_price = null, order_no = null;
     private List<PopInfoList.PopInfo> mList = new ArrayList<>();
 
@@ -91,7 +91,7 @@ public class TopActivity extends BaseActivity {
     }
 
     @Override
-    public void initLinstener() {
+    public void initListener() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class TopActivity extends BaseActivity {
     提交置顶
      */
     private void submit() {
-        if (positon == -1) {
+        if (position == -1) {
             ToastUtils.showToast(context, "请选择置顶时长 - - ");
         } else {
             String lianxi = edt_lianxi.getText().toString().trim();
@@ -144,7 +144,7 @@ public class TopActivity extends BaseActivity {
                 String url = "http://api.app.example:9015/Project/SumitStick";
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("project_id", project_id);
-                params.addBodyParameter("top_id", mList.get(positon).getId());
+                params.addBodyParameter("top_id", mList.get(position).getId());
                 params.addBodyParameter("contact_way", lianxi);
                 MApplication.getMApplication().getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                     @Override
@@ -231,7 +231,7 @@ public class TopActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tv_how_long.setText(mList.get(i).getName());
-                positon = i;
+                position = i;
                 popupWindow.dismiss();
             }
         });

@@ -78,7 +78,7 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
 
             }
         });
-        getProjectData("" + page);
+        getData("" + page);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
     }
 
     @Override
-    public void initLinstener() {
+    public void initListener() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
     /*
     获取数据展示在listview中
      */
-    private void getProjectData(final String page) {
+    private void getData(final String page) {
         String url = "http://api.app.example:9015/Person/AccountRecords";
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", page);
@@ -146,13 +146,13 @@ public class TxianActivity extends BaseActivity implements XListView.IXListViewL
     @Override
     public void onRefresh() {
         page = 1;
-        getProjectData("" + page);
+        getData("" + page);
     }
 
     @Override
     public void onLoadMore() {
         page = page + 1;
-        getProjectData("" + page);
+        getData("" + page);
     }
 
     private void onLoad() {

@@ -75,7 +75,7 @@ public class YueActivity extends BaseActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         getYue();
-        getDate();
+        getData();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class YueActivity extends BaseActivity {
     }
 
     @Override
-    public void initLinstener() {
+    public void initListener() {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class YueActivity extends BaseActivity {
     /*
     获取基本信息
      */
-    private void getDate() {
+    private void getData() {
         String url = "http://api.app.example:9015/person/TiXianUI";
         MApplication.getMApplication().getHttpUtils().send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override

@@ -36,7 +36,7 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 	
 	private Context context;
 	private XListView xListView=null;
-	private ProjectAdapter adater=null;
+	private ProjectAdapter adapter=null;
 	/**
 	 * ProjectAdapter holds this same list. Change it in place and then call notifyDataSetChanged;
 	 * replacing the reference would leave the adapter on the old list.
@@ -60,8 +60,8 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 		xListView=(XListView) view.findViewById(R.id.xListView);
 		xListView.setPullRefreshEnable(true);
 		xListView.setPullLoadEnable(true);
-		adater=new ProjectAdapter(list, context);
-		xListView.setAdapter(adater);
+		adapter=new ProjectAdapter(list, context);
+		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -100,11 +100,11 @@ public class BidYeahFragment extends BaseFragment implements XListView.IXListVie
 						list.clear();
 					}
 					list.addAll(infoList.getDs());
-					adater.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}else if(infoList.getStatus().equals("5")){
 					if(page.equals("1")){
 						list.clear();
-						adater.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}else{
 						BidYeahFragment.this.page--;
 						ToastUtils.showToast(context, "没有更多数据了 - -");

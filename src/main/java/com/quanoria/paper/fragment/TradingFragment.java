@@ -224,11 +224,11 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 			
 			@Override
 			public void onClick(View v) {
-				// flag marks the open filter (1 subject, 2 category, 3 budget). y_o_n, the fetch
+				// flag marks the open filter (1 subject, 2 category, 3 budget). showPopup, the fetch
 				// callback, item clicks and the dismiss listener all read it, so it must be set
-				// before y_o_n.
+				// before showPopup.
 				flag					= 1;
-				y_o_n(kxList);
+				showPopup(kxList);
 			}
 		});
 		ll_leibie.setOnClickListener(new OnClickListener() {
@@ -236,7 +236,7 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 			@Override
 			public void onClick(View v) {
 				flag						= 2;
-				y_o_n(flList);
+				showPopup(flList);
 			}
 		});
 		ll_jiage.setOnClickListener(new OnClickListener() {
@@ -244,12 +244,12 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 			@Override
 			public void onClick(View v) {
 				flag					= 3;
-				y_o_n(ysList);
+				showPopup(ysList);
 			}
 		});
 	}
 	
-	private void y_o_n(List<PopInfo> data) {
+	private void showPopup(List<PopInfo> data) {
 		switch (flag) {
 		case 1:
 			popupWindow.showAsDropDown(ll_xueke);
