@@ -24,6 +24,7 @@ import com.quanoria.paper.R;
 import com.quanoria.paper.adapter.ImgAdapter;
 import com.quanoria.paper.application.MApplication;
 import com.quanoria.paper.bean.MStatus;
+import com.quanoria.paper.config.MyConfig;
 import com.quanoria.paper.util.L;
 import com.quanoria.paper.util.ToastUtils;
 
@@ -173,7 +174,7 @@ public class FbTziActivity extends BaseActivity {
 															"发帖成功 - -");
 											// This broadcast action lets other screens react to a
 											// newly published post.
-											Intent intent=new Intent("com.quanoria.paper.tz.fabu");
+											Intent intent=new Intent(MyConfig.RECEIVER_TZ_FABU);
 											sendBroadcast(intent);
 											finish();
 										}

@@ -265,7 +265,7 @@ public class ProjectDetailActivity extends BaseActivity implements BidUserAdapte
                                 MStatus mStatus = gson.fromJson(responseInfo.result, MStatus.class);
                                 if (mStatus.getStatus().equals("1")) {
                                     ToastUtils.showToast(context, "项目取消成功");
-                                    Intent intent = new Intent("com.quanoria.paper.xm.cancel");
+                                    Intent intent = new Intent(MyConfig.RECEIVER_XM_CANCEL);
                                     sendBroadcast(intent);
                                     finish();
                                 }

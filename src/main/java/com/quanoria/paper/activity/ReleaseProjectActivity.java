@@ -40,6 +40,7 @@ import com.quanoria.paper.adapter.Popwin1Adapter;
 import com.quanoria.paper.application.MApplication;
 import com.quanoria.paper.bean.PopInfoList;
 import com.quanoria.paper.bean.ProjectInfoList;
+import com.quanoria.paper.config.MyConfig;
 import com.quanoria.paper.util.L;
 import com.quanoria.paper.util.ToastUtils;
 
@@ -386,7 +387,7 @@ public class ReleaseProjectActivity extends BaseActivity {
 																					// does not stop the rest of this callback from
 																					// running.
 																					Intent intent = new Intent(
-																							"com.quanoria.paper.xm.cancel");
+																							MyConfig.RECEIVER_XM_CANCEL);
 																					sendBroadcast(intent);
 																				} else {
 																					ToastUtils.showToast(context, infoList.getMessage());

@@ -28,6 +28,7 @@ import com.quanoria.paper.application.MApplication;
 import com.quanoria.paper.bean.MStatus;
 import com.quanoria.paper.bean.ReplyInfoList;
 import com.quanoria.paper.bean.TbDetailInfoList;
+import com.quanoria.paper.config.MyConfig;
 import com.quanoria.paper.customview.MyListView;
 import com.quanoria.paper.imageview.ImagePagerActivity;
 import com.quanoria.paper.pullfresh.PullToRefreshLayout;
@@ -115,7 +116,7 @@ public class TiebaDetailActivity extends BaseActivity implements ImgVAdapter.Ima
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                if(replyList.size()%15==0){
+                if(replyList.size()%MyConfig.ItemNum==0){
                     page++;
                     getReply(""+page,refreshLayout);
                 }else {

@@ -24,6 +24,7 @@ import com.quanoria.paper.activity.TiebaDetailActivity;
 import com.quanoria.paper.adapter.TiebaAdapter;
 import com.quanoria.paper.application.MApplication;
 import com.quanoria.paper.bean.InformaInfoList;
+import com.quanoria.paper.config.MyConfig;
 import com.quanoria.paper.customview.MyListView;
 import com.quanoria.paper.pullfresh.PullToRefreshLayout;
 import com.quanoria.paper.util.L;
@@ -75,7 +76,7 @@ public class TiebaFragment extends BaseFragment {
 		
 		mReceiver = new MReceiver();
 		filter = new IntentFilter();
-		filter.addAction("com.quanoria.paper.tz.fabu");
+		filter.addAction(MyConfig.RECEIVER_TZ_FABU);
 		// The receiver is registered on the host activity, so it must be unregistered on that same
 		// activity, which onDestroyView does for each view made here.
 		getActivity().registerReceiver(mReceiver, filter);
@@ -181,7 +182,7 @@ public class TiebaFragment extends BaseFragment {
 		public void onReceive(Context receiverContext, Intent intent) {
 			// This must match the action added to the filter in initView. Changing one without the
 			// other stops the reload.
-			if (intent.getAction().equals("com.quanoria.paper.tz.fabu")) {
+			if (intent.getAction().equals(MyConfig.RECEIVER_TZ_FABU)) {
 				handler.sendEmptyMessage(1);
 			}
 		}

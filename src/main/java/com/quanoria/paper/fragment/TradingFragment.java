@@ -40,6 +40,7 @@ import com.quanoria.paper.bean.PopInfoList;
 import com.quanoria.paper.bean.PopInfoList.PopInfo;
 import com.quanoria.paper.bean.ProjectInfoList;
 import com.quanoria.paper.bean.ProjectInfoList.ProjectInfo;
+import com.quanoria.paper.config.MyConfig;
 import com.quanoria.paper.util.DateUtil;
 import com.quanoria.paper.util.L;
 import com.quanoria.paper.util.ToastUtils;
@@ -143,7 +144,7 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 		
 		mReceiver				= new MReceiver();
 		filter					= new IntentFilter();
-		filter.addAction("com.quanoria.paper.xm.cancel");
+		filter.addAction(MyConfig.RECEIVER_XM_CANCEL);
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 	
@@ -448,7 +449,7 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.quanoria.paper.xm.cancel")) {
+			if (intent.getAction().equals(MyConfig.RECEIVER_XM_CANCEL)) {
 				// A cancel broadcast reloads from page 1 through the handler.
 				handler.sendEmptyMessage(1);
 			}
