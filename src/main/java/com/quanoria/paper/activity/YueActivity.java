@@ -240,7 +240,7 @@ public class YueActivity extends BaseActivity {
                 try {
                     object = new JSONObject(responseInfo.result);
                     if (object.getString("Status").equals("1")) {
-                        tv_yue.setText(object.getString("Message").toString().trim());
+                        tv_yue.setText(object.getString("Message").trim());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -112,7 +112,7 @@ public class BidUserAdapter extends BaseAdapter {
         
         // The choose button shows only when project_state is "1" and isMine is true. A null
         // project_state hides it.
-        if(project_state !=null && project_state.equals("1") && isMine == true){//如果项目状态为待选标 并且属于自己的项目
+        if(project_state !=null && project_state.equals("1") && isMine){//如果项目状态为待选标 并且属于自己的项目
         	mViewHolder.btn_choose.setVisibility(View.VISIBLE);
         }else{
         	mViewHolder.btn_choose.setVisibility(View.GONE);

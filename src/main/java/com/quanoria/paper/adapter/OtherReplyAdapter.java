@@ -88,7 +88,6 @@ public class OtherReplyAdapter extends BaseAdapter
 		{
 			mViewHolder = new ViewHolder();
 			view = inflater.inflate(R.layout.adapter_other_reply,null);
-			mViewHolder.tv_time = (TextView) view.findViewById(R.id.tv_dz_num);
 			mViewHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
 			mViewHolder.tv_project_title = (TextView) view.findViewById(R.id.tv_project_title);
 			mViewHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -107,7 +106,6 @@ public class OtherReplyAdapter extends BaseAdapter
 		// The title is prefixed here, so a title "Paper" shows as "[原文] Paper".
 		mViewHolder.tv_project_title.setText("[原文] "+info.getTitle());//项目名称
       
-		final ViewHolder holder=mViewHolder;
 		// The listener is set again on every bind, so a recycled row reports its current position.
 		mViewHolder.ll_dianzan.setOnClickListener(new View.OnClickListener()//赞点击
 		{
@@ -115,7 +113,7 @@ public class OtherReplyAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 	            if (otherZanOnclick != null) {
-	            	otherZanOnclick.ozOnclick(position, holder.iv_zan,holder.tv_dz_num);
+	            	otherZanOnclick.ozOnclick(position, mViewHolder.iv_zan,mViewHolder.tv_dz_num);
 	            }
 			}
 		});

@@ -86,7 +86,7 @@ public class ReplyAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View view, ViewGroup parent)
 	{
-		ViewHolder mViewHolder;
+		final ViewHolder mViewHolder;
 		if (view == null)
 		{
 			mViewHolder = new ViewHolder();
@@ -109,9 +109,6 @@ public class ReplyAdapter extends BaseAdapter
         ReplyInfoList.ReplyInfo info=data.get(position);
         imageLoader.displayImage(info.getComments_user_avatar(),
         		mViewHolder.iv_avatar, options);
-        // The anonymous listeners below can only reach a final local, so the holder is copied into
-        // one.
-        final ViewHolder holder=mViewHolder;
         // The listeners are replaced on every bind, so a recycled row reports its current
         // position.
         mViewHolder.ll_dianzan.setOnClickListener(new View.OnClickListener()
@@ -121,7 +118,7 @@ public class ReplyAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 	            if (onclick != null) {
-					onclick.zanOnclick(position, holder.iv_zan, holder.tv_dz_num);
+					onclick.zanOnclick(position, mViewHolder.iv_zan, mViewHolder.tv_dz_num);
 				}
 			}
 		});

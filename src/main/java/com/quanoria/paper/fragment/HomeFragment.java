@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment{
 				Intent intent=new Intent(context, AdDetailActivity.class);
 				// getSrc() must not be null. Its trimmed value goes to AdDetailActivity as src,
 				// with a fixed title.
-				intent.putExtra("src", imageInfo.getSrc().toString().trim());
+				intent.putExtra("src", imageInfo.getSrc().trim());
 				intent.putExtra("title", "活动");
 				startActivity(intent);
 			}});

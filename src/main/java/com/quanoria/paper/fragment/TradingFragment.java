@@ -131,7 +131,7 @@ public class TradingFragment extends BaseFragment implements IXListViewListener 
 				// entry.
 				ProjectInfo projectInfo	= list.get(pos - 1);
 				intent.putExtra("project_id", projectInfo.getId());
-				intent.putExtra("isMine", projectInfo.getCount().equals("1") ? true : false);
+				intent.putExtra("isMine", projectInfo.getCount().equals("1"));
 				startActivity(intent);
 			}
 			
