@@ -42,11 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs J1 to J10: the home screen, news and the forum. */
+/** The home screen, news and the forum. */
 public class HomeForumTest extends AppTestBase {
 
 	@Test
-	public void j1_launcherOpensHomeWithBannersAndNews() throws Exception {
+	public void launcherOpensHomeWithBannersAndNews() throws Exception {
 		Activity main = launch();
 		assertTrue(main instanceof MainFragmentActivity);
 		assertTrue(main.getApplication() instanceof MApplication);
@@ -79,7 +79,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2_tabsSwitchAndBackTwiceQuits() throws Exception {
+	public void tabsSwitchAndBackTwiceQuits() throws Exception {
 		Activity main = launch();
 		click(main, R.id.btn_strading);
 		settle();
@@ -102,14 +102,14 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2_recreatedMainShowsOneHome() throws Exception {
+	public void recreatedMainShowsOneHome() throws Exception {
 		Activity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().recreate().get();
 		settle();
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.layout_fragme)).getChildCount());
 	}
 
 	@Test
-	public void j3_loginShowsUser() throws Exception {
+	public void loginShowsUser() throws Exception {
 		Activity main = login("13800000001", "123456");
 		assertTrue(main instanceof MainFragmentActivity);
 		until(() -> main.findViewById(R.id.tv_nickname) != null);
@@ -120,7 +120,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j3_wrongPasswordRefused() throws Exception {
+	public void wrongPasswordRefused() throws Exception {
 		Activity main = launch();
 		click(main, R.id.btn_mine);
 		Activity login = next(main);
@@ -134,7 +134,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4_newsPagesAndOpens() throws Exception {
+	public void newsPagesAndOpens() throws Exception {
 		Activity main = launch();
 		ListView news = (ListView) main.findViewById(R.id.mlistview);
 		View layout = main.findViewById(R.id.refresh_view);
@@ -158,7 +158,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4_loadMorePastLastPageKeepsRows() throws Exception {
+	public void loadMorePastLastPageKeepsRows() throws Exception {
 		Activity main = launch();
 		ListView news = (ListView) main.findViewById(R.id.mlistview);
 		View layout = main.findViewById(R.id.refresh_view);
@@ -171,7 +171,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j5_postsListPageAndOpen() throws Exception {
+	public void postsListPageAndOpen() throws Exception {
 		Activity main = launch();
 		ListView posts = posts(main);
 		assertEquals(3, posts.getCount());
@@ -186,7 +186,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6_publishPostWithPicture() throws Exception {
+	public void publishPostWithPicture() throws Exception {
 		Activity main = login("13800000001", "123456");
 		ListView posts = posts(main);
 		click(main, R.id.tv_right);
@@ -234,7 +234,7 @@ public class HomeForumTest extends AppTestBase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j6_unreadablePictureGetsNoThumbnail() throws Exception {
+	public void unreadablePictureGetsNoThumbnail() throws Exception {
 		Activity main = launch();
 		click(main, R.id.tv_right);
 		Activity fb = next(main);
@@ -243,7 +243,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6_loginAndTitleAndContentRequired() throws Exception {
+	public void loginAndTitleAndContentRequired() throws Exception {
 		Activity main = launch();
 		click(main, R.id.tv_right);
 		Activity fb = next(main);
@@ -267,7 +267,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7_postDetail() throws Exception {
+	public void postDetail() throws Exception {
 		for (String c : new String[] {"blue", "red"}) {
 			server.images.add(new HashMap<>(Map.of("post_id", "1", "src", "http://api.service.example:9015/Upload/" + c + ".png")));
 		}
@@ -301,7 +301,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8_replyAppearsAfterRefresh() throws Exception {
+	public void replyAppearsAfterRefresh() throws Exception {
 		Activity d = detail(login("13800000001", "123456"), 2);
 		ListView replies = (ListView) d.findViewById(R.id.reply_listview);
 		until(() -> replies.getCount() == 2);
@@ -319,7 +319,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_collectAndUpvotePostToggle() throws Exception {
+	public void collectAndUpvotePostToggle() throws Exception {
 		Activity d = detail(login("13800000001", "123456"), 2);
 		click(d, R.id.ll_collect);
 		until(() -> server.collects.size() == 1);
@@ -338,7 +338,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_replyUpvoteRaisesThenLowersCount() throws Exception {
+	public void replyUpvoteRaisesThenLowersCount() throws Exception {
 		server.commentUpvotes.add(new HashMap<>(Map.of("user_id", "3", "comment_id", "2")));
 		Activity d = detail(login("13800000001", "123456"), 2);
 		ListView replies = (ListView) d.findViewById(R.id.reply_listview);
@@ -347,7 +347,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_replierCommentsUpvoteToggles() throws Exception {
+	public void replierCommentsUpvoteToggles() throws Exception {
 		View r = comments(login("13800000001", "123456")).getChildAt(1);
 		assertEquals("推荐《统计学》贾俊平版。", text(r, R.id.tv_content));
 		assertEquals("[原文] 求推荐统计学教材", text(r, R.id.tv_project_title));
@@ -355,7 +355,7 @@ public class HomeForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_loggedOutUpvoteShowsTheRefusal() throws Exception {
+	public void loggedOutUpvoteShowsTheRefusal() throws Exception {
 		View r = comments(launch()).getChildAt(1);
 		r.findViewById(R.id.ll_dianzan).performClick();
 		until(() -> "请先登录".equals(toast()));

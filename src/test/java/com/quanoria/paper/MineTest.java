@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J19 to J29: the mine tab's screens. */
+/** The mine tab's screens. */
 public class MineTest extends AppTestBase {
 
 	static void tap(ListView l, int pos) {
@@ -61,7 +61,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_myProjectsOpenDetailAsOwner() throws Exception {
+	public void myProjectsOpenDetailAsOwner() throws Exception {
 		Activity a = open(R.id.rl_wdyd_fragmentloginsuccess);
 		assertTrue(a instanceof MyProjectActivity);
 		ListView l = rows(a, 2);
@@ -75,7 +75,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_bidRecordsAllAndWon() throws Exception {
+	public void bidRecordsAllAndWon() throws Exception {
 		server.bids.add(map("id", "2", "project_id", "3", "user_id", "3", "is_win", "1"));
 		server.projects.get(2).put("state", "2");
 		Activity main = login("13800000003", "654321");
@@ -94,7 +94,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+	public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
 		for (int i = 10; i < 25; i++) {
 			Map<String, String> p = new HashMap<>(server.projects.get(3));
 			p.put("id", "" + i);
@@ -138,7 +138,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21_withdrawLowersBalanceAndOpensRecords() throws Exception {
+	public void withdrawLowersBalanceAndOpensRecords() throws Exception {
 		Activity a = yue();
 		withdraw(a, "13800000001", "100");
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -155,7 +155,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21_badPhoneSmallOrBrokenAmountAndPastBalanceRefused() throws Exception {
+	public void badPhoneSmallOrBrokenAmountAndPastBalanceRefused() throws Exception {
 		Activity a = yue();
 		withdraw(a, "1380000", "100");
 		assertEquals("请填写正确的手机号 - -", toast());
@@ -173,7 +173,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22_accountRecordsPaged() throws Exception {
+	public void accountRecordsPaged() throws Exception {
 		for (int i = 1; i <= 16; i++) {
 			server.records.add(map("id", "" + i, "user_id", "1", "price", "" + i, "type", i % 2 == 0 ? "收入" : "提现",
 					"is_get", "" + i % 2, "create_date", "2024-06-" + (10 + i) + " 10:00:00"));
@@ -206,19 +206,19 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23_myPostsOpenDetail() throws Exception {
+	public void myPostsOpenDetail() throws Exception {
 		posts(R.id.rl_dzgl_fragmentloginsuccess, "求推荐统计学教材", "1");
 	}
 
 	@Test
-	public void j24_myCollectedPostsOpenDetail() throws Exception {
+	public void myCollectedPostsOpenDetail() throws Exception {
 		server.collects.add(map("user_id", "1", "post_id", "3"));
 		server.collects.add(map("user_id", "2", "post_id", "2"));
 		posts(R.id.rl_tiezi_collect, "投稿被拒怎么办", "3");
 	}
 
 	@Test
-	public void j25_messagesOfTheUser() throws Exception {
+	public void messagesOfTheUser() throws Exception {
 		server.messages.add(map("message_id", "2", "user_id", "1", "message_title", "竞标中标",
 				"message_content", "您竞标的项目已中标", "send_date", "2024-06-09 10:00:00", "type_no", "2"));
 		server.messages.add(map("message_id", "3", "user_id", "3", "message_title", "别人的",
@@ -233,7 +233,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26_feedbackRefusesEmptySendsText() throws Exception {
+	public void feedbackRefusesEmptySendsText() throws Exception {
 		Activity a = open(R.id.rl_yjfk_fragmentloginsuccess);
 		type(a, R.id.et_order_notes, "   ");
 		click(a, R.id.btn_sure);
@@ -248,7 +248,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_aboutUsPage() throws Exception {
+	public void aboutUsPage() throws Exception {
 		Activity a = open(R.id.rl_gywm_fragmentloginsuccess);
 		assertEquals("关于我们", text(a, R.id.title_text));
 		assertEquals("http://web.company.example:9015/aboutus.html",
@@ -256,7 +256,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28_profileAndBackToMineTab() throws Exception {
+	public void profileAndBackToMineTab() throws Exception {
 		Activity main = login("13800000001", "123456");
 		click(main, R.id.rl_grzl);
 		assertTrue(main.isFinishing());
@@ -273,7 +273,7 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29_logoutCancelKeepsConfirmClears() throws Exception {
+	public void logoutCancelKeepsConfirmClears() throws Exception {
 		Activity main = login("13800000001", "123456");
 		click(main, R.id.rl_loginout_fragmentloginsuccess);
 		dialog(AlertDialog.BUTTON_NEGATIVE);

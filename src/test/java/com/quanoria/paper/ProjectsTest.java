@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J11 to J18: projects. */
+/** Projects: listing, publishing, topping, bidding, choosing, paying and completing. */
 public class ProjectsTest extends AppTestBase {
 
 	static final String OWNER = "13800000001", BIDDER = "13800000003";
@@ -163,7 +163,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_listsToppedFirstPagesFiltersAndOpens() throws Exception {
+	public void listsToppedFirstPagesFiltersAndOpens() throws Exception {
 		for (int i = 10; i < 24; i++) {
 			Map<String, String> p = new HashMap<>(server.projects.get(3));
 			p.put("id", "" + i);
@@ -199,7 +199,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_eachFilterPopupListsOnlyItsOwnNames() throws Exception {
+	public void eachFilterPopupListsOnlyItsOwnNames() throws Exception {
 		Activity main = trading(OWNER);
 		click(main, R.id.ll_xueke);
 		click(main, R.id.ll_leibie);
@@ -213,7 +213,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_selectorListsNoOtherNamesWhileItsOwnLoad() throws Exception {
+	public void selectorListsNoOtherNamesWhileItsOwnLoad() throws Exception {
 		Activity main = trading(OWNER);
 		click(main, R.id.title_right);
 		Activity r = next(main);
@@ -226,7 +226,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_formRefusesEachMissingFieldInOrderThenPublishes() throws Exception {
+	public void formRefusesEachMissingFieldInOrderThenPublishes() throws Exception {
 		Activity main = trading(OWNER);
 		click(main, R.id.title_right);
 		Activity r = next(main);
@@ -249,7 +249,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13_topRefusesWithoutDurationOrContactThenOrders() throws Exception {
+	public void topRefusesWithoutDurationOrContactThenOrders() throws Exception {
 		PayDemoActivity pay = top(trading(OWNER));
 		Map<String, String> o = server.orders.get(0);
 		assertEquals("[top, 1, 2, 13800000001]",
@@ -260,7 +260,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14_bidRefusesEachEmptyFieldThenListsBidAndServerRefusesSecond() throws Exception {
+	public void bidRefusesEachEmptyFieldThenListsBidAndServerRefusesSecond() throws Exception {
 		Activity main = trading(BIDDER);
 		ProjectDetailActivity d = detail(main, "3"), stale = detail(main, "3");
 		Object[][] steps = { { "报价必填 - - ", R.id.edt_baojia, "1500" }, { "交付周期必填 - - ", R.id.edt_zhouqi, "20天" },
@@ -287,7 +287,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15_ownerCancelsAfterConfirmingAndItLeavesTheList() throws Exception {
+	public void ownerCancelsAfterConfirmingAndItLeavesTheList() throws Exception {
 		Activity main = trading(OWNER);
 		ProjectDetailActivity d = detail(main, "1");
 		click(d, R.id.btn_cancel);
@@ -299,7 +299,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16_chooseOrdersBidPaymentAndASecondChoiceIsRefused() throws Exception {
+	public void chooseOrdersBidPaymentAndASecondChoiceIsRefused() throws Exception {
 		ProjectDetailActivity d = choose(trading(OWNER));
 		assertEquals(99, shadowOf(d).getNextStartedActivityForResult().requestCode);
 		Intent pay = shadowOf(d).getNextStartedActivity();
@@ -317,7 +317,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17_unpaidShowsFailureAndChangesNothing() throws Exception {
+	public void unpaidShowsFailureAndChangesNothing() throws Exception {
 		PayDemoActivity pay = next(choose(trading(OWNER)));
 		assertEquals("800", text(pay, R.id.tv_price));
 		click(pay, R.id.btn_pay);
@@ -331,7 +331,7 @@ public class ProjectsTest extends AppTestBase {
 
 	@Test
 	@Config(shadows = PaidTask.class, instrumentedPackages = "com.alipay.sdk.app")
-	public void j17_paidBidWinsAndPaidTopUpTops() throws Exception {
+	public void paidBidWinsAndPaidTopUpTops() throws Exception {
 		Activity main = trading(OWNER);
 		ProjectDetailActivity d = choose(main);
 		PayDemoActivity pay = next(d);
@@ -358,7 +358,7 @@ public class ProjectsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18_winnerSubmitsThenOwnerConfirmsAndWinnerIsPaid() throws Exception {
+	public void winnerSubmitsThenOwnerConfirmsAndWinnerIsPaid() throws Exception {
 		server.bids.get(0).put("is_win", "1");
 		server.projects.get(0).put("state", "2");
 		ProjectDetailActivity d = detail(trading(BIDDER), "1");
